@@ -1,0 +1,33 @@
+package com.valtatec.spreader;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Static page opened from the main menu's Contacts button. The toolbar back arrow only finishes it.
+ */
+public class contactsScreen extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contacts_screen);
+
+        //toolbar
+        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        myToolBar.setTitle(getString(R.string.title_activity_contacts_screen));
+        myToolBar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        setSupportActionBar(myToolBar);
+
+        myToolBar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+}
