@@ -1,35 +1,46 @@
 package com.valtatec.spreader;
 
+import static com.valtatec.spreader.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void freshStartShowsTermsAndAcceptingOpensMenu() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.isFinishing());
-        Intent termsIntent = shadowOf(main).getNextStartedActivity();
-        assertEquals(termsAndConditions.class.getName(), termsIntent.getComponent().getClassName());
+    public void freshStartShowsTermsOnceAndAcceptingOpensTheMenu() {
+        MainActivity gate = launch(MainActivity.class, null).get();
+        assertTrue(gate.isFinishing());
+        termsAndConditions terms = launch(termsAndConditions.class, started(gate, termsAndConditions.class)).get();
 
-        termsAndConditions terms = Robolectric.buildActivity(termsAndConditions.class, termsIntent).setup().get();
-        terms.findViewById(R.id.acceptTermsButton).performClick();
+        MainActivity menu = launch(MainActivity.class, tap(terms, R.id.acceptTermsButton, MainActivity.class)).get();
         assertTrue(terms.isFinishing());
-        Intent menuIntent = shadowOf(terms).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), menuIntent.getComponent().getClassName());
+        assertFalse(menu.isFinishing());
+        // The flag is kept, so the next start goes straight to the menu.
+        assertFalse(launch(MainActivity.class, null).get().isFinishing());
+    }
 
-        MainActivity menu = Robolectric.buildActivity(MainActivity.class, menuIntent).setup().get();
-        assertTrue(!menu.isFinishing());
+    @Test
+    public void menuButtonsOpenTheirScreensAndManualsAndContactsGoBack() {
+        acceptTerms();
+        MainActivity menu = launch(MainActivity.class, null).get();
+        int[] buttons = {R.id.hopperLoadButton, R.id.calCheckButton, R.id.rateCalculatorButton, R.id.manualsButton, R.id.contactsButton};
+        Class<?>[] screens = {hopperLoadScreen.class, calibrationScreen.class, rateCalculatorScreen.class, manualsScreen.class, contactsScreen.class};
+        for (int i = 0; i < buttons.length; i++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) screens[i];
+            Activity opened = launch(screen, tap(menu, buttons[i], screen)).get();
+            assertFalse(opened.isFinishing());
+            pressBackArrow(opened);
+        }
+        assertEquals(menu.getString(R.string.manualsText), text(launch(manualsScreen.class, null).get(), R.id.textViewManuals));
+        assertEquals(menu.getString(R.string.contactsText), text(launch(contactsScreen.class, null).get(), R.id.textViewContacts));
     }
 }
