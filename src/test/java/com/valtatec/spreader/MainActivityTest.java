@@ -32,11 +32,10 @@ public class MainActivityTest {
         acceptTerms();
         MainActivity menu = launch(MainActivity.class, null).get();
         int[] buttons = {R.id.hopperLoadButton, R.id.calCheckButton, R.id.rateCalculatorButton, R.id.manualsButton, R.id.contactsButton};
-        Class<?>[] screens = {hopperLoadScreen.class, calibrationScreen.class, rateCalculatorScreen.class, manualsScreen.class, contactsScreen.class};
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity>[] screens = new Class[] {hopperLoadScreen.class, calibrationScreen.class, rateCalculatorScreen.class, manualsScreen.class, contactsScreen.class};
         for (int i = 0; i < buttons.length; i++) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) screens[i];
-            Activity opened = launch(screen, tap(menu, buttons[i], screen)).get();
+            Activity opened = launch(screens[i], tap(menu, buttons[i], screens[i])).get();
             assertFalse(opened.isFinishing());
             pressBackArrow(opened);
         }
