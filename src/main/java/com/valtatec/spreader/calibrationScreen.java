@@ -227,7 +227,7 @@ public class calibrationScreen extends AppCompatActivity {
             // Get tyre diameter
             EditText tyreDiameterField = findViewById(R.id.editTextCalTyreDiameter);
             // Text like "." or "-" passes the empty check but throws NumberFormatException here,
-            // which the catch absorbs.
+            // which the catch reports to the user.
             double diameter = Double.parseDouble(tyreDiameterField.getText().toString());
 
             // Get spread width
@@ -265,8 +265,8 @@ public class calibrationScreen extends AppCompatActivity {
             displayingResults = true;
 
         } catch (Exception e) {
-            // The user sees no message on failure; the trace goes only to standard error.
             e.printStackTrace();
+            alertMessage("A value is invalid. Please enter a number in each field.");
         }
     }
 

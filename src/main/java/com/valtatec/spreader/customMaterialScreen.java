@@ -172,11 +172,12 @@ public class customMaterialScreen extends AppCompatActivity {
                         outputStream.write(outputJSON.getBytes());
                         outputStream.close();
                         // The screen closes only after a successful write. On any exception the
-                        // stack trace is printed and the user stays here with no message.
+                        // user stays here and is told the material was not saved.
                         finish();
                     }
                     catch(Exception e){
                         e.printStackTrace();
+                        alertMessage("Material could not be saved. Please check the Bulk Density value.");
                     }
                 }
             }

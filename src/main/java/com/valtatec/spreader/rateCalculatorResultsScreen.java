@@ -91,6 +91,7 @@ public class rateCalculatorResultsScreen extends AppCompatActivity {
             }
             catch(Exception e){
                 e.printStackTrace();
+                initialiseViews(fourGearSetup, model, targetRate, spreadWidth);  // hides the buttons when nothing was read
             }
         }
 
@@ -144,6 +145,9 @@ public class rateCalculatorResultsScreen extends AppCompatActivity {
         public boolean onFling(MotionEvent event1, MotionEvent event2,
                                float velocityX, float velocityY) {
 
+            if(rateConfigurationList.isEmpty()) {   // nothing to step through
+                return false;
+            }
             // A left-to-right fling (positive X velocity) steps back. Any other fling steps
             // forward, including a vertical one with zero X velocity.
             if(velocityX>0) {

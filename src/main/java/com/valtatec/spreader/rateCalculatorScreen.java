@@ -157,9 +157,9 @@ public class rateCalculatorScreen extends AppCompatActivity {
                     alertMessage("Spread width is empty. Please enter a value from 0-36m.");
                 } else if (targetRateField.length() == 0) {
                     alertMessage("Target rate is empty. Please enter a value from 0-5000kg/ha");
-                } else if(Double.parseDouble(spreadWidthField.getText().toString()) > 50 || Double.parseDouble(spreadWidthField.getText().toString()) < 0) {
+                } else if(!isNumber(spreadWidthField) || Double.parseDouble(spreadWidthField.getText().toString()) > 50 || Double.parseDouble(spreadWidthField.getText().toString()) < 0) {
                     alertMessage("Spread width value is invalid. Please enter a value from 0-50m.");
-                } else if(Double.parseDouble(targetRateField.getText().toString()) > 9000 || Double.parseDouble(targetRateField.getText().toString()) < 0) {
+                } else if(!isNumber(targetRateField) || Double.parseDouble(targetRateField.getText().toString()) > 9000 || Double.parseDouble(targetRateField.getText().toString()) < 0) {
                     alertMessage("Target rate value is invalid. Please enter a value from 0-9000kg/ha");
                 } else {
                     calculateRate();
@@ -353,6 +353,15 @@ public class rateCalculatorScreen extends AppCompatActivity {
         intent.putExtra("model", model);
         intent.putExtra("fourGearSetup", fourGearSetup);
         startActivity(intent);
+    }
+
+    boolean isNumber(EditText field) {   // text such as "." passes the empty checks but is no number
+        try {
+            Double.parseDouble(field.getText().toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     void alertMessage(String message) {   // alert user

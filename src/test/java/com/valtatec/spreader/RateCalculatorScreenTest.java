@@ -88,6 +88,10 @@ public class RateCalculatorScreenTest {
         assertEquals("Spread width value is invalid. Please enter a value from 0-50m.", alert());
         enter(0, 5, "9500", "10");
         assertEquals("Target rate value is invalid. Please enter a value from 0-9000kg/ha", alert());
+        enter(0, 5, "100", ".");
+        assertEquals("Spread width value is invalid. Please enter a value from 0-50m.", alert());
+        enter(0, 5, ".", "10");
+        assertEquals("Target rate value is invalid. Please enter a value from 0-9000kg/ha", alert());
         enter(0, 5, "1", "10");
         assertEquals("No valid configuration for this combination of settings. Please adjust settings.", alert());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -139,6 +143,13 @@ public class RateCalculatorScreenTest {
         assertEquals("1 of 2", text(results, R.id.textViewRCRCounter));
         fling(results, 50, 400);
         assertEquals("2 of 2", text(results, R.id.textViewRCRCounter));
+
+        // With no configuration to show, a fling leaves the screen as it is.
+        rateCalculatorResultsScreen empty = launch(rateCalculatorResultsScreen.class,
+                new Intent(results, rateCalculatorResultsScreen.class).putExtra("rateConfigurationJSON", "[]")).get();
+        fling(empty, 400, 50);
+        fling(empty, 50, 400);
+        assertEquals("", text(empty, R.id.textViewRCRCounter));
     }
 
     private static void fling(rateCalculatorResultsScreen results, float fromX, float toX) {
