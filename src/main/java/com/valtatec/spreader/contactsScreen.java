@@ -17,7 +17,7 @@ public class contactsScreen extends AppCompatActivity {
         setContentView(R.layout.activity_contacts_screen);
 
         //toolbar
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         myToolBar.setTitle(getString(R.string.title_activity_contacts_screen));
         myToolBar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(myToolBar);

@@ -60,7 +60,7 @@ public class customMaterialScreen extends AppCompatActivity {
         }
 
         //toolbar
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         myToolBar.setTitle(getString(R.string.title_activity_custom_material_screen));
         myToolBar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(myToolBar);
@@ -76,7 +76,7 @@ public class customMaterialScreen extends AppCompatActivity {
         ArrayAdapter<String> materialsAdapter;
 
         // set up material spinner
-        materialTypeSpinner = (Spinner) findViewById(R.id.spinnerCustomMaterialType);
+        materialTypeSpinner = findViewById(R.id.spinnerCustomMaterialType);
         // Keep "Granulated" at index 0, because the save step maps position 0 to isGranulated =
         // true.
         String[] materialTypes = { "Granulated", "Non-Granulated" };
@@ -97,11 +97,11 @@ public class customMaterialScreen extends AppCompatActivity {
         materialTypeSpinner.setOnItemSelectedListener(materialTypeSpinnerListener);
 
         // set up onClickListener for button
-        Button customMaterialButton = (Button) findViewById(R.id.confirmCustomMaterialButton);
+        Button customMaterialButton = findViewById(R.id.confirmCustomMaterialButton);
         customMaterialButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                EditText materialLabelEditText = (EditText) findViewById(R.id.editTextCustomMaterialLabel);
-                EditText bulkDensityEditText = (EditText) findViewById(R.id.editTextCustomMaterialDensity);
+                EditText materialLabelEditText = findViewById(R.id.editTextCustomMaterialLabel);
+                EditText bulkDensityEditText = findViewById(R.id.editTextCustomMaterialDensity);
 
                 // Both fields must be non-empty before the file is touched. Each empty field gets
                 // its own alert, and nothing is written.

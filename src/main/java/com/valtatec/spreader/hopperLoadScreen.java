@@ -79,7 +79,7 @@ public class hopperLoadScreen extends AppCompatActivity {
         }
 
         //toolbar
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         myToolBar.setTitle("");
         myToolBar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(myToolBar);
@@ -96,7 +96,7 @@ public class hopperLoadScreen extends AppCompatActivity {
         ArrayAdapter<String> modelsAdapter;
 
         // set up modelNumber spinner
-        modelNumberSpinner = (Spinner) findViewById(R.id.spinnerModelNumber);
+        modelNumberSpinner = findViewById(R.id.spinnerModelNumber);
         // There are 23 models, and position i here selects volumes[i] in calculateHopperMass.
         String[] models = {"825T", "840T", "845T", "845T-L", "945T", "945T-L", "850T", "850TM", "950TM", "860T-L", "960T-L", "880T", "880TM", "980T", "980TM", "810T", "810TM", "910T", "910TM", "812T", "912T", "914T", "916T"};
         modelsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, models);
@@ -119,7 +119,7 @@ public class hopperLoadScreen extends AppCompatActivity {
         modelNumberSpinner.setOnItemSelectedListener(modelNumberSpinnerListener);
 
         // set up material spinner
-        materialSpinner = (Spinner) findViewById(R.id.spinnerMaterial);
+        materialSpinner = findViewById(R.id.spinnerMaterial);
 
         // Fills the spinner before its listener is attached. onResume calls this again, so
         // materials saved in customMaterialScreen appear on return.
@@ -144,7 +144,7 @@ public class hopperLoadScreen extends AppCompatActivity {
         materialSpinner.setOnItemSelectedListener(materialSpinnerListener);
 
         // set up onClickListener for add material button
-        Button addCustomMaterialButton = (Button) findViewById(R.id.buttonAddMaterial);
+        Button addCustomMaterialButton = findViewById(R.id.buttonAddMaterial);
         addCustomMaterialButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openCustomMaterialScreen();     //open custom material input screen
@@ -152,7 +152,7 @@ public class hopperLoadScreen extends AppCompatActivity {
         });
 
         // set up onClickListener for remove material button
-        Button removeCustomMaterialButton = (Button) findViewById(R.id.buttonRemoveMaterial);
+        Button removeCustomMaterialButton = findViewById(R.id.buttonRemoveMaterial);
         removeCustomMaterialButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (customMaterialArrayPointer < 0) {    //negative pointer values are used as triggers to prevent removal of default materials
@@ -244,7 +244,7 @@ public class hopperLoadScreen extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Spinner materialSpinner = (Spinner) findViewById(R.id.spinnerMaterial);
+        Spinner materialSpinner = findViewById(R.id.spinnerMaterial);
         ArrayAdapter<String> materialsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, materials);
         materialSpinner.setAdapter(materialsAdapter);
     }
@@ -331,10 +331,10 @@ public class hopperLoadScreen extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TextView textViewVolume = (TextView) findViewById(R.id.textViewHopperVolume);
+                    TextView textViewVolume = findViewById(R.id.textViewHopperVolume);
                     textViewVolume.setText(displayVolume);
 
-                    TextView textViewMass = (TextView) findViewById(R.id.textViewHopperMass);
+                    TextView textViewMass = findViewById(R.id.textViewHopperMass);
                     textViewMass.setText(displayMass);
                 }
             });

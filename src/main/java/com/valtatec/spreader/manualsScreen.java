@@ -17,7 +17,7 @@ public class manualsScreen extends AppCompatActivity {
         setContentView(R.layout.activity_manuals_screen);
 
         //toolbar
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         myToolBar.setTitle(getString(R.string.title_activity_manuals_screen));
         myToolBar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(myToolBar);

@@ -19,7 +19,7 @@ public class rateCalculatorInfoScreen extends AppCompatActivity {
         setContentView(R.layout.activity_rate_calculator_info_screen);
 
         //toolbar
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         myToolBar.setTitle(getString(R.string.rateCalculatorInfo));
         myToolBar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(myToolBar);
@@ -32,7 +32,7 @@ public class rateCalculatorInfoScreen extends AppCompatActivity {
         });
 
         // set up clickable hyperlink to website
-        TextView hyperlinkTagToWebsite = (TextView) findViewById( R.id.textViewRCI12 );
+        TextView hyperlinkTagToWebsite = findViewById( R.id.textViewRCI12 );
         // Without LinkMovementMethod, links in this TextView render but do not respond to taps.
         hyperlinkTagToWebsite.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -43,7 +43,7 @@ public class rateCalculatorResultsScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_calculator_results_screen);
 
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         myToolBar.setTitle(getString(R.string.title_activity_rate_calculator_results_screen));
         myToolBar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(myToolBar);
@@ -96,7 +96,7 @@ public class rateCalculatorResultsScreen extends AppCompatActivity {
         }
 
         // set up button to update view
-        Button nextButton = (Button) findViewById(R.id.nextButton);
+        Button nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class rateCalculatorResultsScreen extends AppCompatActivity {
         });
 
         // set up button to update view
-        Button prevButton = (Button) findViewById(R.id.prevButton);
+        Button prevButton = findViewById(R.id.prevButton);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,13 +168,13 @@ public class rateCalculatorResultsScreen extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView textViewModel = (TextView) findViewById(R.id.textViewRCRModel);
+                TextView textViewModel = findViewById(R.id.textViewRCRModel);
                 textViewModel.setText(model);
 
-                TextView textViewTargetRate = (TextView) findViewById(R.id.textViewRCRTargetRate);
+                TextView textViewTargetRate = findViewById(R.id.textViewRCRTargetRate);
                 textViewTargetRate.setText(targetRate);
 
-                TextView textViewSpreadWidth = (TextView) findViewById(R.id.textViewRCRSpreadWidth);
+                TextView textViewSpreadWidth = findViewById(R.id.textViewRCRSpreadWidth);
                 textViewSpreadWidth.setText(spreadWidth);
             }
         });
@@ -206,7 +206,7 @@ public class rateCalculatorResultsScreen extends AppCompatActivity {
         // One-based counter, so pointer 0 of 3 shows "1 of 3".
         String configCounter = String.format(Locale.ENGLISH, "%d", rateConfigurationListPointer+1) + " of " + String.format(Locale.ENGLISH, "%d", rateConfigurationList.size());
 
-        final ImageView gearImageView = (ImageView) findViewById(R.id.imageViewGear);
+        final ImageView gearImageView = findViewById(R.id.imageViewGear);
         final int[] gearImageArray = {  R.drawable.gear1,
                 R.drawable.gear2,
                 R.drawable.gear3,
@@ -218,19 +218,19 @@ public class rateCalculatorResultsScreen extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView textViewDoorOpening = (TextView) findViewById(R.id.textViewRCRDoorOpening);
+                TextView textViewDoorOpening = findViewById(R.id.textViewRCRDoorOpening);
                 textViewDoorOpening.setText(doorOpening);
 
-                TextView textViewEstimatedRate = (TextView) findViewById(R.id.textViewRCREstimatedRate);
+                TextView textViewEstimatedRate = findViewById(R.id.textViewRCREstimatedRate);
                 textViewEstimatedRate.setText(estimatedRate);
 
-                TextView textViewSprocketSideA = (TextView) findViewById(R.id.textViewRCRSideA);
+                TextView textViewSprocketSideA = findViewById(R.id.textViewRCRSideA);
                 textViewSprocketSideA.setText(sprocketSideA);
 
-                TextView textViewSprocketSideB = (TextView) findViewById(R.id.textViewRCRSideB);
+                TextView textViewSprocketSideB = findViewById(R.id.textViewRCRSideB);
                 textViewSprocketSideB.setText(sprocketSideB);
 
-                TextView textViewCounter = (TextView) findViewById(R.id.textViewRCRCounter);
+                TextView textViewCounter = findViewById(R.id.textViewRCRCounter);
                 textViewCounter.setText(configCounter);
 
                 gearImageView.setImageResource(gearImageArray[gear]);

@@ -73,7 +73,7 @@ public class rateCalculatorScreen extends AppCompatActivity {
 
 
 
-        Spinner modelNumberSpinner = (Spinner) findViewById(R.id.spinnerModelNumber);
+        Spinner modelNumberSpinner = findViewById(R.id.spinnerModelNumber);
         String[] models = {"825T", "840T", "845T", "845T-L", "945T", "945T-L", "850T", "850TM", "950TM", "860T-L", "960T-L", "880T", "880TM", "980T", "980TM", "810T", "810TM", "910T", "910TM", "812T", "912T", "914T", "916T"};
         ArrayAdapter<String> modelsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, models);
         modelNumberSpinner.setAdapter(modelsAdapter);
@@ -101,7 +101,7 @@ public class rateCalculatorScreen extends AppCompatActivity {
             }
         });
 
-        Spinner materialSpinner = (Spinner) findViewById(R.id.spinnerMaterial);
+        Spinner materialSpinner = findViewById(R.id.spinnerMaterial);
 
         updateMaterials();
 
@@ -324,7 +324,7 @@ public class rateCalculatorScreen extends AppCompatActivity {
             materials.add(label);
         }
 
-        Spinner materialSpinner = (Spinner) findViewById(R.id.spinnerMaterial);
+        Spinner materialSpinner = findViewById(R.id.spinnerMaterial);
 
         ArrayAdapter<String> materialsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, materials);
         materialSpinner.setAdapter(materialsAdapter);
@@ -339,9 +339,9 @@ public class rateCalculatorScreen extends AppCompatActivity {
      * configurations as Gson JSON under "rateConfigurationJSON".
      */
     public void openRateCalculatorResultsScreen(String model, boolean fourGearSetup, List<rateConfiguration> rateConfigurationList){
-        EditText targetRateField = (EditText) findViewById(R.id.editTextTargetRate);
+        EditText targetRateField = findViewById(R.id.editTextTargetRate);
         String targetRate = targetRateField.getText().toString();
-        EditText spreadWidthField = (EditText) findViewById(R.id.editTextSpreadWidth);
+        EditText spreadWidthField = findViewById(R.id.editTextSpreadWidth);
         String spreadWidth = spreadWidthField.getText().toString();
         // convert the rate configuration list to JSON
         Gson gson = new Gson();
@@ -431,9 +431,9 @@ public class rateCalculatorScreen extends AppCompatActivity {
         }
 
         boolean granulated = granulatedList.get(materialArrayPointer);
-        EditText targetRateField = (EditText) findViewById(R.id.editTextTargetRate);
+        EditText targetRateField = findViewById(R.id.editTextTargetRate);
         double targetRate = Double.parseDouble(targetRateField.getText().toString());
-        EditText spreadWidthField = (EditText) findViewById(R.id.editTextSpreadWidth);
+        EditText spreadWidthField = findViewById(R.id.editTextSpreadWidth);
         double spreadWidth = Double.parseDouble(spreadWidthField.getText().toString());
        double slope;
        double intercept;

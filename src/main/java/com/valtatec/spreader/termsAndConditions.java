@@ -21,11 +21,11 @@ public class termsAndConditions extends AppCompatActivity {
         setContentView(R.layout.activity_terms_and_conditions);
 
         //toolbar, without a back arrow: the terms must be accepted to go on
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         myToolBar.setTitle(getString(R.string.title_activity_terms_and_conditions));
         setSupportActionBar(myToolBar);
 
-        Button acceptTermsButton = (Button) findViewById(R.id.acceptTermsButton);
+        Button acceptTermsButton = findViewById(R.id.acceptTermsButton);
         acceptTermsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
