@@ -62,8 +62,8 @@ public class calibrationScreen extends AppCompatActivity {
         });
 
         // Set up listeners for the text boxes
-        EditText editText1 = findViewById(R.id.editTextCalTyreDiameter);
-        editText1.addTextChangedListener(new TextWatcher() {
+        EditText tyreDiameterEditText = findViewById(R.id.editTextCalTyreDiameter);
+        tyreDiameterEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -82,8 +82,8 @@ public class calibrationScreen extends AppCompatActivity {
             }
         });
 
-        EditText editText2 = findViewById(R.id.editTextCalSpreadWidth);
-        editText2.addTextChangedListener(new TextWatcher() {
+        EditText spreadWidthEditText = findViewById(R.id.editTextCalSpreadWidth);
+        spreadWidthEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -100,8 +100,8 @@ public class calibrationScreen extends AppCompatActivity {
             }
         });
 
-        EditText editText3 = findViewById(R.id.editTextCalTurns);
-        editText3.addTextChangedListener(new TextWatcher() {
+        EditText numberOfTurnsEditText = findViewById(R.id.editTextCalTurns);
+        numberOfTurnsEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -118,8 +118,8 @@ public class calibrationScreen extends AppCompatActivity {
             }
         });
 
-        EditText editText4 = findViewById(R.id.editTextCalMass);
-        editText4.addTextChangedListener(new TextWatcher() {
+        EditText materialMassEditText = findViewById(R.id.editTextCalMass);
+        materialMassEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

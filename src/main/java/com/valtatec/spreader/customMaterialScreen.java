@@ -49,10 +49,10 @@ public class customMaterialScreen extends AppCompatActivity {
 
         //check if orientation is portrait and set isTablet accordingly
         //used by onCreateOptionsMenu() to decide whether to create menu or not
-        boolean landscapeOrientation = getResources().getBoolean(R.bool.portraitOrientation);
+        boolean lockToPortrait = getResources().getBoolean(R.bool.portraitOrientation);
         // isTablet ends up true exactly when the portraitOrientation boolean resource is false.
         // onCreateOptionsMenu inflates the menu only when isTablet is false.
-        if (landscapeOrientation){
+        if (lockToPortrait){
             isTablet = false;
         }
         else {
@@ -138,11 +138,11 @@ public class customMaterialScreen extends AppCompatActivity {
                                 // Each stored object must have "label", "density" and "granulated"
                                 // keys. A missing key throws, and the save is abandoned through
                                 // the catch below.
-                                JSONObject btDevice = jsonArray.getJSONObject(i);
+                                JSONObject materialEntry = jsonArray.getJSONObject(i);
 
-                                String label = btDevice.getString("label");
-                                double density = btDevice.getDouble("density");
-                                boolean isGranulated = btDevice.getBoolean("granulated");
+                                String label = materialEntry.getString("label");
+                                double density = materialEntry.getDouble("density");
+                                boolean isGranulated = materialEntry.getBoolean("granulated");
 
                                 customMaterialList.add(new customMaterial(label, density, isGranulated));
                             }

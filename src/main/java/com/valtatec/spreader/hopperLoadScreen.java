@@ -70,8 +70,8 @@ public class hopperLoadScreen extends AppCompatActivity {
 
         //check if orientation is portrait and set isTablet accordingly
         //used by onCreateOptionsMenu() to decide whether to create menu or not
-        boolean landscapeOrientation = getResources().getBoolean(R.bool.portraitOrientation);
-        if (landscapeOrientation){
+        boolean lockToPortrait = getResources().getBoolean(R.bool.portraitOrientation);
+        if (lockToPortrait){
             isTablet = false;
         }
         else {
@@ -230,12 +230,12 @@ public class hopperLoadScreen extends AppCompatActivity {
                 JSONArray jsonArray = new JSONArray(customMaterialJSON);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject btDevice = jsonArray.getJSONObject(i);
+                    JSONObject materialEntry = jsonArray.getJSONObject(i);
 
-                    String label = btDevice.getString("label");
+                    String label = materialEntry.getString("label");
                     materials.add(label);
 
-                    double density = btDevice.getDouble("density");
+                    double density = materialEntry.getDouble("density");
                     densities.add(density);
                 }
             }
@@ -276,11 +276,11 @@ public class hopperLoadScreen extends AppCompatActivity {
             String removedString = "";                         //label of the removed material, appended to the alert message
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject btDevice = jsonArray.getJSONObject(i);
+                JSONObject materialEntry = jsonArray.getJSONObject(i);
 
-                String label = btDevice.getString("label");
-                double density = btDevice.getDouble("density");
-                boolean isGranulated = btDevice.getBoolean("granulated");
+                String label = materialEntry.getString("label");
+                double density = materialEntry.getDouble("density");
+                boolean isGranulated = materialEntry.getBoolean("granulated");
 
                 //keep every material except the one selected for removal
                 if (i != customMaterialArrayPointer) {
