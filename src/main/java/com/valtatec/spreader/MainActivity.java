@@ -21,8 +21,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Check if terms have been accepted
-        SharedPreferences mPrefs = getSharedPreferences("prefs",0);
-        // Mode 0 keeps the file private to this app. A missing flag reads as false, so a fresh
+        SharedPreferences mPrefs = getSharedPreferences("prefs", MODE_PRIVATE);
+        // MODE_PRIVATE keeps the file private to this app. A missing flag reads as false, so a fresh
         // install always opens the terms screen first.
         boolean hasAcceptedTerms = mPrefs.getBoolean("termsAccepted",false);
         // finish() does not leave onCreate, so the orientation and button setup below still run

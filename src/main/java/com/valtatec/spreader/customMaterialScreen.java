@@ -123,8 +123,7 @@ public class customMaterialScreen extends AppCompatActivity {
                         // If the file does not exist yet, the list starts empty and the new
                         // material becomes its only entry.
                         if (file.exists()) {
-                            FileInputStream fis = null;
-                            fis = openFileInput(filename);
+                            FileInputStream fis = openFileInput(filename);
 
                             int size = fis.available();
                             byte[] buffer = new byte[size];
@@ -165,10 +164,9 @@ public class customMaterialScreen extends AppCompatActivity {
                         // look up "label", "density" and "granulated", so those names must match.
                         String outputJSON = gson.toJson(customMaterialList);
 
-                        FileOutputStream outputStream;
                         // MODE_PRIVATE replaces the file's contents with the rebuilt list instead
                         // of appending to it.
-                        outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+                        FileOutputStream outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
                         outputStream.write(outputJSON.getBytes());
                         outputStream.close();
                         // The screen closes only after a successful write. On any exception the

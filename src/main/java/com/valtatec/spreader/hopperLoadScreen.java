@@ -218,8 +218,7 @@ public class hopperLoadScreen extends AppCompatActivity {
             // Without the file only the six defaults are listed. A read or parse failure is
             // logged, and the spinner is still set from whatever was collected.
             if (file.exists()) {
-                FileInputStream fis = null;
-                fis = openFileInput(filename);
+                FileInputStream fis = openFileInput(filename);
 
                 int size = fis.available();
                 byte[] buffer = new byte[size];
@@ -262,8 +261,7 @@ public class hopperLoadScreen extends AppCompatActivity {
             String customMaterialJSON;
             String filename = "customMaterialsFile";
 
-            FileInputStream fis = null;
-            fis = openFileInput(filename);
+            FileInputStream fis = openFileInput(filename);
 
             int size = fis.available();
             byte[] buffer = new byte[size];
@@ -296,8 +294,7 @@ public class hopperLoadScreen extends AppCompatActivity {
             Gson gson = new Gson();
             String outputJSON = gson.toJson(customMaterialList);
 
-            FileOutputStream outputStream;
-            outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+            FileOutputStream outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
             outputStream.write(outputJSON.getBytes());
             outputStream.close();
             // Reloading before the alert means the spinner no longer offers the removed entry.

@@ -29,7 +29,7 @@ public class termsAndConditions extends AppCompatActivity {
         acceptTermsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences mPrefs = getSharedPreferences("prefs", 0);
+                SharedPreferences mPrefs = getSharedPreferences("prefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPrefs.edit();
                 editor.putBoolean("termsAccepted", true);
                 editor.apply();
