@@ -85,14 +85,15 @@ public class rateCalculatorResultsScreen extends AppCompatActivity {
                     rateConfigurationList.add(new rateConfiguration(doorOpening, sprocketSideA, sprocketSideB, estimatedRate, gear));
                 }
 
-                // set up initial views for interface fields that don't need to update with button clicks
-                initialiseViews(fourGearSetup, model, targetRate, spreadWidth);
                 updateViews();  // initialise with values of first configuration
             }
             catch(Exception e){
                 e.printStackTrace();
-                initialiseViews(fourGearSetup, model, targetRate, spreadWidth);  // hides the buttons when nothing was read
             }
+
+            // set up initial views for interface fields that don't need to update with button clicks.
+            // This also runs when nothing could be read, so the buttons are hidden then too.
+            initialiseViews(fourGearSetup, model, targetRate, spreadWidth);
         }
 
         // set up button to update view
